@@ -4,36 +4,36 @@ import java.lang.reflect.Field;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.class_2248;
-import net.minecraft.class_2431;
-import net.minecraft.class_6017;
+import net.minecraft.util.valueproviders.IntProvider;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DropExperienceBlock;
 
 /**
  * ブロック別のXPプロバイダをキャッシュして再アクセスのコストを軽減するユーティリティ。
  * フィールドの取得は同期化されているが、キャッシュ本体は同期化されていない。
  */
 public final class ExpProviderCache {
-    private static final Map<class_2248, class_6017> CACHE = new IdentityHashMap<>();
+    private static final Map<Block, IntProvider> CACHE = new IdentityHashMap<>();
     private static volatile Field PROVIDER_FIELD;
     private static volatile boolean FIELD_INIT;
 
     private ExpProviderCache() {}
 
-    public static class_6017 get(class_2248 block) {
+    public static IntProvider get(Block block) {
         // containsKey is needed because null is cached for blocks without a provider. Keys match
         // by reference.
         if (CACHE.containsKey(block)) {
             return CACHE.get(block);
         }
-        class_6017 provider = null;
-        if (block instanceof class_2431) {
-            // class_2431 が保持する class_6017 型のフィールドをリフレクションで読み取る
+        IntProvider provider = null;
+        if (block instanceof DropExperienceBlock) {
+            // DropExperienceBlock が保持する IntProvider 型のフィールドをリフレクションで読み取る
             Field f = getProviderField();
             if (f != null) {
                 try {
                     Object value = f.get(block);
-                    if (value instanceof class_6017) {
-                        provider = (class_6017) value;
+                    if (value instanceof IntProvider) {
+                        provider = (IntProvider) value;
                     }
                 } catch (IllegalAccessException ignored) {
                     provider = null; // fallback
@@ -50,10 +50,10 @@ public final class ExpProviderCache {
         synchronized (ExpProviderCache.class) {
             if (FIELD_INIT) return PROVIDER_FIELD;
             Field found = null;
-            // Only fields declared on class_2431 itself are searched, and the first assignable one
+            // Only fields declared on DropExperienceBlock itself are searched, and the first assignable one
             // wins.
-            for (Field f : class_2431.class.getDeclaredFields()) {
-                if (class_6017.class.isAssignableFrom(f.getType())) {
+            for (Field f : DropExperienceBlock.class.getDeclaredFields()) {
+                if (IntProvider.class.isAssignableFrom(f.getType())) {
                     f.setAccessible(true);
                     found = f;
                     break;

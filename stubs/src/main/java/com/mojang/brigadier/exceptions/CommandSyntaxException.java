@@ -1,0 +1,8 @@
+// Stand-in for Brigadier: unknown, incomplete or invalid command input.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: an enchantment, known by its registry key.
+package net.minecraft.world.item.enchantment;
+
+public class Enchantment {
+}
