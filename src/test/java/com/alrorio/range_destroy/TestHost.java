@@ -25,15 +25,15 @@ import net.minecraft.world.level.block.Block;
  * Plays the host's part for the tests: the config file, the loader's launch, a server, players
  * joining, and blocks placed in the world.
  */
-final class TestHost {
-    static final Path CONFIG_FILE = FabricLoader.getInstance().getConfigDir().resolve("range_destroy.json");
+public final class TestHost {
+    public static final Path CONFIG_FILE = FabricLoader.getInstance().getConfigDir().resolve("range_destroy.json");
 
     private TestHost() {}
 
     /**
      * Launches the mods over the given config file text (none when null) and starts a server.
      */
-    static MinecraftServer start(String configJson, boolean client) throws IOException {
+    public static MinecraftServer start(String configJson, boolean client) throws IOException {
         Files.createDirectories(CONFIG_FILE.getParent());
         Files.deleteIfExists(CONFIG_FILE);
         if (configJson != null) {
@@ -43,21 +43,21 @@ final class TestHost {
         return new MinecraftServer(0L);
     }
 
-    static String configText() throws IOException {
+    public static String configText() throws IOException {
         return Files.readString(CONFIG_FILE, StandardCharsets.UTF_8);
     }
 
-    static String uuid(String name) {
+    public static String uuid(String name) {
         return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
     }
 
-    static ServerPlayer player(MinecraftServer server, String name, int permissionLevel) {
+    public static ServerPlayer player(MinecraftServer server, String name, int permissionLevel) {
         ServerPlayer player = new ServerPlayer(server, new GameProfile(UUID.fromString(uuid(name)), name));
         player.permissionLevel = permissionLevel;
         return player;
     }
 
-    static ServerPlayer join(MinecraftServer server, String name, int permissionLevel) {
+    public static ServerPlayer join(MinecraftServer server, String name, int permissionLevel) {
         ServerPlayer player = player(server, name, permissionLevel);
         server.getPlayerList().placeNewPlayer(player);
         return player;
@@ -67,11 +67,11 @@ final class TestHost {
      * What the client sends: the payload goes through the serverbound codec to the server's
      * receiver.
      */
-    static void sendFromClient(ServerPlayer player, CustomPacketPayload payload) {
+    public static void sendFromClient(ServerPlayer player, CustomPacketPayload payload) {
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay().transmit(payload));
     }
 
-    static List<String> texts(Player player) {
+    public static List<String> texts(Player player) {
         List<String> texts = new ArrayList<>();
         for (Player.Message message : player.messages) {
             texts.add(message.text().getString());
@@ -79,7 +79,7 @@ final class TestHost {
         return texts;
     }
 
-    static void fill(ServerLevel level, Block block, int x1, int y1, int z1, int x2, int y2, int z2) {
+    public static void fill(ServerLevel level, Block block, int x1, int y1, int z1, int x2, int y2, int z2) {
         for (int x = x1; x <= x2; x++) {
             for (int y = y1; y <= y2; y++) {
                 for (int z = z1; z <= z2; z++) {
@@ -89,7 +89,7 @@ final class TestHost {
         }
     }
 
-    static Block blockAt(ServerLevel level, int x, int y, int z) {
+    public static Block blockAt(ServerLevel level, int x, int y, int z) {
         return level.getBlockState(new BlockPos(x, y, z)).getBlock();
     }
 }
