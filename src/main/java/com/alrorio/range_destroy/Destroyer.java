@@ -940,7 +940,7 @@ public class Destroyer {
 		// Fire blocks never take the one sound, so the next non-fire block still plays it.
 		if (!breakSoundPlayed && !(currentState.getBlock() instanceof BaseFireBlock)) {
 			breakSoundPlayed = true;
-			world.levelEvent(this.player, 2014, blockPos, Block.getId(currentState));
+			world.levelEvent(this.player, 2001, blockPos, Block.getId(currentState));
 		}
 
 		return true;
