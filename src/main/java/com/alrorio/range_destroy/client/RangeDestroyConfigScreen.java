@@ -541,7 +541,7 @@ public class RangeDestroyConfigScreen extends Screen {
         return switch (page) {
             case TREE -> 9;
             case GROUND -> 15;
-            case ORE -> 5;
+            case ORE -> 6;
             default -> 2;
         };
     }
@@ -697,6 +697,9 @@ public class RangeDestroyConfigScreen extends Screen {
             return true;
         } catch (RuntimeException e) {
             this.status = Component.translatable("config.range_destroy.status.error", e.getMessage());
+            // The status line was built in init, so the error gets a line of its own.
+            int statusWidth = Math.min(420, width - 8);
+            addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
             return false;
         }
     }
