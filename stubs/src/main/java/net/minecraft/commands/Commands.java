@@ -26,10 +26,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /**
      * Runs a typed "/..." command. A syntax error reaches the source in red.
      */
