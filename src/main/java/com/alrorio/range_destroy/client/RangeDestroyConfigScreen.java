@@ -60,6 +60,7 @@ public class RangeDestroyConfigScreen extends Screen {
     private final List<EditBox> textFields = new ArrayList<>();
     private int rowIndex;
     private Component status;
+    private StringWidget errorLabel;
 
     public RangeDestroyConfigScreen(Screen parent) {
         this(parent, lastPage, lastIndex, Component.empty(), lastScrollOffset);
@@ -386,13 +387,13 @@ public class RangeDestroyConfigScreen extends Screen {
         addRenderableWidget(widget);
     }
 
-    private void addCenteredLabel(Component text, int x, int y, int width) {
+    private StringWidget addCenteredLabel(Component text, int x, int y, int width) {
         int textWidth = this.font.width(text.getString());
         // Centers the text in the given width but never shifts it left of x. Example: width 200
         // and text 120 wide gives x + 40.
         int drawX = x + Math.max(0, (width - textWidth) / 2);
         StringWidget widget = new StringWidget(drawX, y, textWidth, 20, text, this.font);
-        addRenderableWidget(widget);
+        return addRenderableWidget(widget);
     }
 
     private EditBox addEditBox(EditBox field) {
@@ -697,9 +698,11 @@ public class RangeDestroyConfigScreen extends Screen {
             return true;
         } catch (RuntimeException e) {
             this.status = Component.translatable("config.range_destroy.status.error", e.getMessage());
-            // The status line was built in init, so the error gets a line of its own.
+            // The status line was built in init, so the error gets a line of its own, in place of
+            // the last one.
+            removeWidget(errorLabel);
             int statusWidth = Math.min(420, width - 8);
-            addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
+            errorLabel = addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
             return false;
         }
     }

@@ -111,7 +111,8 @@ class RangeDestroyConfigScreenTest {
         type("Leaves range (0-32)", "12");
         type("Name", " ");
         press("Done");
-        assertTrue(texts().contains("Error: name must not be empty."), texts().toString());
+        // Only the latest error shows.
+        assertEquals(List.of("Error: name must not be empty."), texts().stream().filter(text -> text.startsWith("Error:")).toList());
 
         type("Name", "oak");
         press("Done");

@@ -38,7 +38,6 @@ public class ServerLevel extends Level {
 
     public final List<LevelEvent> levelEvents = new ArrayList<>();
     public final List<GameEvent> gameEvents = new ArrayList<>();
-    private final MinecraftServer server;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final RandomSource random;
@@ -46,15 +45,10 @@ public class ServerLevel extends Level {
 
     public ServerLevel(MinecraftServer server, long seed) {
         super(false);
-        this.server = server;
         this.random = RandomSource.create(seed);
         HolderLookup<Enchantment> enchantments = new HolderLookup<>();
         enchantments.register(Enchantments.UNBREAKING, new Enchantment());
         registryAccess.add(Registries.ENCHANTMENT, enchantments);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public BlockState getBlockState(BlockPos pos) {

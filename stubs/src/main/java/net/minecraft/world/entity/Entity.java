@@ -45,10 +45,6 @@ public class Entity {
         this.z = z;
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(double x, double y, double z) {
         this.deltaMovement = new Vec3(x, y, z);
     }

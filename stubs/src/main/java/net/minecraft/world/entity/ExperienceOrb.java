@@ -10,8 +10,4 @@ public class ExperienceOrb extends Entity {
         super(level, x, y, z);
         this.value = value;
     }
-
-    public int getValue() {
-        return value;
-    }
 }

@@ -45,12 +45,12 @@ public abstract class Screen {
         return widget;
     }
 
-    public List<AbstractWidget> children() {
-        return widgets;
+    protected void removeWidget(AbstractWidget widget) {
+        widgets.remove(widget);
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
+    public List<AbstractWidget> children() {
+        return widgets;
     }
 
     /**
