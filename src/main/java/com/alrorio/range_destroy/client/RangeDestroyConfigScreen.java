@@ -60,7 +60,7 @@ public class RangeDestroyConfigScreen extends Screen {
     private final List<EditBox> textFields = new ArrayList<>();
     private int rowIndex;
     private Component status;
-    private StringWidget errorLabel;
+    private StringWidget statusLabel;
 
     public RangeDestroyConfigScreen(Screen parent) {
         this(parent, lastPage, lastIndex, Component.empty(), lastScrollOffset);
@@ -109,7 +109,7 @@ public class RangeDestroyConfigScreen extends Screen {
 
         if (hasStatus()) {
             int statusWidth = Math.min(420, width - 8);
-            addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
+            statusLabel = addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
         }
         addRenderableWidget(Button.builder(
                 Component.translatable("config.range_destroy.button.reload"),
@@ -659,13 +659,15 @@ public class RangeDestroyConfigScreen extends Screen {
      * field edits are dropped. If loading throws, the current config stays in place.
      */
     private void reloadAndStay() {
+        ModConfig previous = RangeDestroy.config;
         try {
             RangeDestroy.config = ConfigManager.loadConfig();
             ensureConfig();
             setScreen(new RangeDestroyConfigScreen(parent, page, index,
                     Component.translatable("config.range_destroy.status.reloaded"), getEffectiveScrollOffset()));
         } catch (RuntimeException e) {
-            this.status = Component.translatable("config.range_destroy.status.reload_failed", e.getMessage());
+            RangeDestroy.config = previous;
+            showStatus(Component.translatable("config.range_destroy.status.reload_failed", e.getMessage()));
         }
     }
 
@@ -697,14 +699,19 @@ public class RangeDestroyConfigScreen extends Screen {
             }
             return true;
         } catch (RuntimeException e) {
-            this.status = Component.translatable("config.range_destroy.status.error", e.getMessage());
-            // The status line was built in init, so the error gets a line of its own, in place of
-            // the last one.
-            removeWidget(errorLabel);
-            int statusWidth = Math.min(420, width - 8);
-            errorLabel = addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
+            showStatus(Component.translatable("config.range_destroy.status.error", e.getMessage()));
             return false;
         }
+    }
+
+    /**
+     * The status line was built in init, so the new status takes its place.
+     */
+    private void showStatus(Component text) {
+        this.status = text;
+        removeWidget(statusLabel);
+        int statusWidth = Math.min(420, width - 8);
+        statusLabel = addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
     }
 
     /**

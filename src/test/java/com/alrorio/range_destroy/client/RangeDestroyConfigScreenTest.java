@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alrorio.range_destroy.RangeDestroy;
 import com.alrorio.range_destroy.TestHost;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -103,10 +104,13 @@ class RangeDestroyConfigScreenTest {
     void doneSavesValidValuesAndBadValuesKeepTheScreenOpen() throws Exception {
         open(480, null);
         press("Tree");
+        click(row("Break logs below").get(0), 0);
+        assertTrue(texts().contains("Break logs below: ON"), texts().toString());
         type("Leaves range (0-32)", "40");
         press("Done");
         assertInstanceOf(RangeDestroyConfigScreen.class, client.screen);
-        assertTrue(texts().contains("Error: leavesRange must be 0-32."), texts().toString());
+        // The error takes the place of the status line.
+        assertTrue(texts().contains("Error: leavesRange must be 0-32.") && !texts().contains("Break logs below: ON"), texts().toString());
 
         type("Leaves range (0-32)", "12");
         type("Name", " ");
@@ -176,7 +180,7 @@ class RangeDestroyConfigScreenTest {
     }
 
     @Test
-    void arrowsAndWheelScrollRightDragSelectsAndReloadDropsEdits() throws Exception {
+    void arrowsAndWheelScrollRightDragSelectsAndReloadDropsEditsOrKeepsTheConfigOnABrokenFile() throws Exception {
         open(240, null);
         press("Ore");
         assertFalse(texts().contains("Let the tool break"));
@@ -207,5 +211,13 @@ class RangeDestroyConfigScreenTest {
         assertEquals(5, RangeDestroy.config.trees.get(0).leavesRange);
         assertEquals("default", field("Name").getValue());
         assertTrue(texts().contains("Reloaded from the file"));
+
+        Object config = RangeDestroy.config;
+        Files.writeString(TestHost.CONFIG_FILE, "{ broken");
+        press("Reload");
+        assertTrue(texts().stream().anyMatch(text -> text.startsWith("Reload failed: ")) && !texts().contains("Reloaded from the file"), texts().toString());
+        assertSame(config, RangeDestroy.config);
+        press("Done");
+        assertSame(parent, client.screen);
     }
 }
