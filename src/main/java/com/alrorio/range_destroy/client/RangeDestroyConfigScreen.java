@@ -108,8 +108,7 @@ public class RangeDestroyConfigScreen extends Screen {
         }
 
         if (hasStatus()) {
-            int statusWidth = Math.min(420, width - 8);
-            statusLabel = addCenteredLabel(status, (width - statusWidth) / 2, height - 50, statusWidth);
+            showStatus(status);
         }
         addRenderableWidget(Button.builder(
                 Component.translatable("config.range_destroy.button.reload"),
@@ -705,7 +704,7 @@ public class RangeDestroyConfigScreen extends Screen {
     }
 
     /**
-     * The status line was built in init, so the new status takes its place.
+     * Puts the text on the status line, in place of the one shown before.
      */
     private void showStatus(Component text) {
         this.status = text;
