@@ -63,6 +63,7 @@ public class Command {
                         Commands.argument("value", IntegerArgumentType.integer(0, 4))
                                 .executes(c -> {
                                     RangeDestroy.config.commandPermission = c.getArgument("value", Integer.class);
+                                    saveConfig();
                                     // The change is announced to every player, not only the
                                     // sender.
                                     c.getSource().getServer().getPlayerList().broadcastSystemMessage(Component.literal("commandPermission: " + RangeDestroy.config.commandPermission), false);

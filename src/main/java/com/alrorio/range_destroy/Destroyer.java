@@ -794,13 +794,14 @@ public class Destroyer {
 				return;
 			}
 
+			boolean broken;
 			if (config.autoCollect) {
-				breakBlockAndCollect(destroy);
+				broken = breakBlockAndCollect(destroy);
 			} else {
-				breakBlockNoCollect(destroy);
+				broken = breakBlockNoCollect(destroy);
 			}
 
-			if (damageTool) {
+			if (damageTool && broken) {
 				damageToolAfterBlock(config);
 			}
 		}
@@ -894,11 +895,11 @@ public class Destroyer {
 		}
 	}
 
-	public void breakBlock(BlockInfo block, double posX, double posY, double posZ, boolean collectExp) {
+	public boolean breakBlock(BlockInfo block, double posX, double posY, double posZ, boolean collectExp) {
 		BlockState currentState = world.getBlockState(block.pos);
 		// A block that is already air, such as one listed twice or removed earlier in the run, is
-		// skipped with no drops.
-		if (currentState.isAir()) return;
+		// skipped with no drops and no tool wear.
+		if (currentState.isAir()) return false;
 
 		if (block.state == null) {
 			block.state = currentState;
@@ -909,7 +910,7 @@ public class Destroyer {
 		Set<ExperienceOrb> expSnapshot = collectExp ? snapshotExperienceOrbs(block.pos) : Collections.emptySet();
 
 		if (!removeBlock(block.pos, currentState)) {
-			return;
+			return false;
 		}
 
 		// Drops were computed when the block was scanned, with the held tool, so they follow that
@@ -919,6 +920,7 @@ public class Destroyer {
 		}
 
 		runPostBreakDropHandling(block, expSnapshot, collectExp, posX, posY, posZ);
+		return true;
 	}
 
 	private boolean removeBlock(BlockPos blockPos, BlockState currentState) {
@@ -993,13 +995,13 @@ public class Destroyer {
 		}
 	}
 
-	public void breakBlockNoCollect(BlockInfo block) {
+	public boolean breakBlockNoCollect(BlockInfo block) {
 		Vec3 center = centerOf(block.pos);
-		breakBlock(block, center.x(), center.y(), center.z(), false);
+		return breakBlock(block, center.x(), center.y(), center.z(), false);
 	}
 
-	public void breakBlockAndCollect(BlockInfo block) {
-		breakBlock(block, this.player.getX(), this.player.getY(), this.player.getZ(), true);
+	public boolean breakBlockAndCollect(BlockInfo block) {
+		return breakBlock(block, this.player.getX(), this.player.getY(), this.player.getZ(), true);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class RangeDestroy implements ModInitializer {
         boolean enable = false;
         int index = 0;
         // A stored selection past the end of a shortened list is reset to 0 and written back, so
-        // the index sent to the client can be looked up.
+        // the index sent to the client can be looked up. An empty list has no entry to name.
         if (config.treeEnable.containsKey(uuid)) {
             index = config.treeSelect.getOrDefault(uuid, 0);
             if (index >= config.trees.size()) {
@@ -116,7 +116,7 @@ public class RangeDestroy implements ModInitializer {
                 config.treeSelect.replace(uuid, index);
             }
             enable = config.treeEnable.get(uuid);
-            if (enable) {
+            if (enable && index < config.trees.size()) {
                 String message = "RangeDestroy: tree " + config.trees.get(index).name + " ON";
                 player.sendSystemMessage(Component.literal(message));
             }
@@ -140,7 +140,7 @@ public class RangeDestroy implements ModInitializer {
                 config.groundSelect.replace(uuid, index);
             }
             enable = config.groundEnable.get(uuid);
-            if (enable) {
+            if (enable && index < config.grounds.size()) {
                 String message = "RangeDestroy: ground " + config.grounds.get(index).name + " ON";
                 player.sendSystemMessage(Component.literal(message));
             }
@@ -160,7 +160,7 @@ public class RangeDestroy implements ModInitializer {
                 config.oreSelect.replace(uuid, index);
             }
             enable = config.oreEnable.get(uuid);
-            if (enable) {
+            if (enable && index < config.ores.size()) {
                 String message = "RangeDestroy: ore " + config.ores.get(index).name + " ON";
                 player.sendSystemMessage(Component.literal(message));
             }
@@ -171,7 +171,7 @@ public class RangeDestroy implements ModInitializer {
         }
         ServerPlayNetworking.send(player, new ServerNetwork.S2C_OreStatusPayload(enable, index));
 
-        if (isNeedSave) {
+        if (isNeedSave && !isFailedLoadConfig) {
             synchronized(LOCK_CONFIG) {
                 ConfigManager.saveConfig(config);
             }
@@ -180,8 +180,8 @@ public class RangeDestroy implements ModInitializer {
 
     private void onEntityUnload(Entity entity, ServerLevel world) {
         // Only players reach the save. Per-player toggles changed over the network are stored in
-        // memory and persisted here.
-        if (!entity.isAlwaysTicking()) {
+        // memory and persisted here, unless the file failed to load and would be lost to defaults.
+        if (!entity.isAlwaysTicking() || isFailedLoadConfig) {
             return;
         }
 

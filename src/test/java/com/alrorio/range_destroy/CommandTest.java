@@ -123,6 +123,7 @@ class CommandTest {
         assertEquals(List.of("commandPermission: 2"), type(op, "/range.destroy commandPermission"));
         assertEquals(List.of("commandPermission: 3"), type(op, "/range.destroy commandPermission 3"));
         assertEquals(List.of("commandPermission: 3"), TestHost.texts(guest));
+        assertTrue(TestHost.configText().contains("\"commandPermission\": 3"));
         assertEquals(List.of("Unknown or incomplete command"), type(guest, "/range.destroy commandPermission"));
 
         assertEquals(List.of("singleBreakSound: false"), type(guest, "/range.destroy singleBreakSound"));

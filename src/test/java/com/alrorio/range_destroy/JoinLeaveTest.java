@@ -44,6 +44,11 @@ class JoinLeaveTest {
         assertEquals(List.of("RangeDestroy: tree oak ON"), TestHost.texts(player));
         assertEquals(0, RangeDestroy.config.treeSelect.get(uuid));
         assertEquals(new ServerNetwork.S2C_TreeStatusPayload(true, 0), player.receivedPayloads.get(0));
+
+        // With no tree entry at all, the join still sends all three statuses.
+        server = TestHost.start("{\"trees\": [], \"grounds\": [{}], \"ores\": [{}], \"treeEnable\": {\"" + uuid + "\": true}}", false);
+        player = TestHost.join(server, "Alex", 0);
+        assertEquals(3, player.receivedPayloads.size());
     }
 
     @Test

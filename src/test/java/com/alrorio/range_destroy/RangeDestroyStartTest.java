@@ -49,5 +49,9 @@ class RangeDestroyStartTest {
         assertEquals(1, RangeDestroy.config.grounds.size());
         server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "/range.destroy singleBreakSound");
         assertEquals("singleBreakSound: false", server.consoleMessages.get(0).getString());
+
+        // Joining and leaving leave the user's file as it was.
+        server.getPlayerList().remove(TestHost.join(server, "Alex", 0));
+        assertEquals("{ \"trees\": [ {", TestHost.configText());
     }
 }
