@@ -28,7 +28,7 @@ import net.minecraft.world.entity.player.Player;
  * string.
  */
 public class Command {
-    private static final String RANGE_DESTROT = "range.destroy";
+    private static final String RANGE_DESTROY = "range.destroy";
 
     public static void init() {
         // Registration runs through the callback, so the tree is added whenever the server builds
@@ -42,7 +42,7 @@ public class Command {
 
     private static LiteralArgumentBuilder<CommandSourceStack> range_destroy() {
         return createCommandTree(
-                RANGE_DESTROT,
+                RANGE_DESTROY,
                 tree(),
                 ground(),
                 ore(),
