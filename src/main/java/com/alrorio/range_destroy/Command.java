@@ -6,7 +6,6 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.ParsedCommandNode;
 import com.alrorio.range_destroy.config.ConfigManager;
 import com.alrorio.range_destroy.config.ModConfig;
 
@@ -870,7 +869,7 @@ public class Command {
         // Node 0 is the root literal, node 1 the category literal (tree, ground or ore), and node
         // 2 the setting literal. The setting's name chooses the case below.
         String target = c.getNodes().get(1).getNode().getName();
-        String arg = ((ParsedCommandNode)c.getNodes().get(2)).getNode().getName();
+        String arg = c.getNodes().get(2).getNode().getName();
 
         // Three nodes mean only root, category and setting were parsed and no value argument was
         // given. This happens for the bare literal form built by the createCommand* helpers.
@@ -982,7 +981,7 @@ public class Command {
         String target = c.getNodes().get(1).getNode().getName();
         // Node 1 is the category literal and node 2 the setting literal, whose name chooses the
         // case.
-        String arg = ((ParsedCommandNode)c.getNodes().get(2)).getNode().getName();
+        String arg = c.getNodes().get(2).getNode().getName();
 
         // No value argument was parsed, so the current setting is shown.
         if (c.getNodes().size() <= 3) {
@@ -1122,7 +1121,7 @@ public class Command {
         }
         int select = RangeDestroy.config.oreSelect.get(uuid);
         String target = c.getNodes().get(1).getNode().getName();
-        String arg = ((ParsedCommandNode)c.getNodes().get(2)).getNode().getName();
+        String arg = c.getNodes().get(2).getNode().getName();
 
         // No value argument was parsed, so the current setting is shown.
         if (c.getNodes().size() <= 3) {
