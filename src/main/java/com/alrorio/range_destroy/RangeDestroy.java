@@ -67,19 +67,19 @@ public class RangeDestroy implements ModInitializer {
         for (int i = 0; i < config.trees.size(); i++) {
             ModConfig.Tree tree = config.trees.get(i);
             if (tree.name == null || tree.name.isEmpty()) {
-                tree.name = "id" + String.valueOf(i);
+                tree.name = "id" + i;
             }
         }
         for (int i = 0; i < config.grounds.size(); i++) {
             ModConfig.Ground ground = config.grounds.get(i);
             if (ground.name == null || ground.name.isEmpty()) {
-                ground.name = "id" + String.valueOf(i);
+                ground.name = "id" + i;
             }
         }
         for (int i = 0; i < config.ores.size(); i++) {
             ModConfig.Ore ore = config.ores.get(i);
             if (ore.name == null || ore.name.isEmpty()) {
-                ore.name = "id" + String.valueOf(i);
+                ore.name = "id" + i;
             }
         }
 
