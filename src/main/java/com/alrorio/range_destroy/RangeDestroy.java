@@ -199,9 +199,7 @@ public class RangeDestroy implements ModInitializer {
         ServerLevel serverWorld = (ServerLevel)world;
 
         boolean defaultDestroy = true;
-        Destroyer destroyer = null;
-
-        destroyer = new Destroyer();
+        Destroyer destroyer = new Destroyer();
         destroyer.init(serverWorld, player, pos, state);
 
         // The non-short-circuit &= makes all three destroy passes run on every break. If any
