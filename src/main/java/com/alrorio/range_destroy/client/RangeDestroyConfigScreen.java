@@ -847,7 +847,7 @@ public class RangeDestroyConfigScreen extends Screen {
      * Example: index 7 with 3 entries gives 2, and -1 gives 0. This is why the < and > buttons can
      * pass out-of-range indices; they stop at the ends and never wrap.
      */
-    private int clampIndex(java.util.List<?> list) {
+    private int clampIndex(List<?> list) {
         if (list.isEmpty()) {
             return 0;
         }
