@@ -22,6 +22,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -942,7 +943,7 @@ public class Destroyer {
 		// Fire blocks never take the one sound, so the next non-fire block still plays it.
 		if (!breakSoundPlayed && !(currentState.getBlock() instanceof BaseFireBlock)) {
 			breakSoundPlayed = true;
-			world.levelEvent(this.player, 2001, blockPos, Block.getId(currentState));
+			world.levelEvent(this.player, LevelEvent.PARTICLES_DESTROY_BLOCK, blockPos, Block.getId(currentState));
 		}
 
 		return true;

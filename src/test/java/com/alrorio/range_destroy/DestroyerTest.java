@@ -28,6 +28,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -247,7 +248,7 @@ class DestroyerTest {
             breakBlock(player, 0, 64, 0);
 
             assertEquals(4, count(level, Blocks.AIR, 0, 64, 0, 0, 67, 0));
-            assertEquals(single ? 1 : 4, level.levelEvents.stream().filter(event -> event.type() == ServerLevel.BLOCK_BREAK_EVENT).count());
+            assertEquals(single ? 1 : 4, level.levelEvents.stream().filter(event -> event.type() == LevelEvent.PARTICLES_DESTROY_BLOCK).count());
         }
     }
 }

@@ -2,6 +2,8 @@
 // seeded random source, and the level and game events it has sent, kept for the host to read.
 package net.minecraft.server.level;
 
+import static net.minecraft.world.level.block.LevelEvent.PARTICLES_DESTROY_BLOCK;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,11 +33,6 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.AABB;
 
 public class ServerLevel extends Level {
-    /**
-     * The vanilla block break effect: particles and the break sound.
-     */
-    public static final int BLOCK_BREAK_EVENT = 2001;
-
     public final List<LevelEvent> levelEvents = new ArrayList<>();
     public final List<GameEvent> gameEvents = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -77,7 +74,7 @@ public class ServerLevel extends Level {
                 addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
             }
         }
-        levelEvent(null, BLOCK_BREAK_EVENT, pos, Block.getId(state));
+        levelEvent(null, PARTICLES_DESTROY_BLOCK, pos, Block.getId(state));
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_NEIGHBORS);
     }
 
