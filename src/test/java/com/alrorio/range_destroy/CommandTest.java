@@ -14,7 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Job 9: /range.destroy typed by players, an operator (level 4) and a guest (level 0).
+ * /range.destroy typed by players, an operator (level 4) and a guest (level 0).
  */
 class CommandTest {
     private MinecraftServer server;

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Jobs 5 to 8: a player with a mode on breaks a block through its game mode.
+ * A player with a mode on breaks a block through its game mode.
  */
 class DestroyerTest {
     private MinecraftServer server;

@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Jobs 2 and 3: a player joins and leaves through the PlayerList.
+ * A player joins and leaves through the PlayerList.
  */
 class JoinLeaveTest {
     @Test

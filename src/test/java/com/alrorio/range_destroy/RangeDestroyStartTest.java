@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Job 1: the loader calls RangeDestroy.onInitialize through fabric.mod.json.
+ * The loader calls RangeDestroy.onInitialize through fabric.mod.json.
  */
 class RangeDestroyStartTest {
     @Test

@@ -17,7 +17,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Job 4: key presses on the client switch the player's modes on the server.
+ * Key presses on the client switch the player's modes on the server.
  */
 class RangeDestroyClientTest {
     @Test

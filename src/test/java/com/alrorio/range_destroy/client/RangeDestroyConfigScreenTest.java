@@ -28,7 +28,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Job 10: the config screen, opened with its key over a parent screen and used with the mouse.
+ * The config screen, opened with its key over a parent screen and used with the mouse.
  */
 class RangeDestroyConfigScreenTest {
     private Minecraft client;
